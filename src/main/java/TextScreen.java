@@ -187,22 +187,22 @@ public class TextScreen
                 // markup replaces key tokens with key names
                    s = replaceToken( s, "%K5",  
                        formatStringArg( 20, 
-                           canvas.getKeyName( 16 ) ), true ); 
+                           canvas.keyNameFor( 16 ) ), true ); 
                    s = replaceToken( s, "%K0",  
-                       canvas.getKeyName( 32 ), true ); 
+                       canvas.keyNameFor( 32 ), true ); 
                    s = replaceToken( s, "%K7",  
-                       canvas.getKeyName( 256 ), true ); 
+                       canvas.keyNameFor( 256 ), true ); 
                    s = replaceToken( s, "%K9",  
-                       canvas.getKeyName( 512 ), true ); 
+                       canvas.keyNameFor( 512 ), true ); 
                    
                if( s.indexOf("%KM") != -1 ) {
                    StringBuffer sb = new StringBuffer();
                    sb.append( formatStringArgs( 17, 
                                                 new String[] { 
-                        canvas.getKeyName( 1 ), 
-                        canvas.getKeyName( 2 ), 
-                        canvas.getKeyName( 4 ), 
-                        canvas.getKeyName( 8 )     
+                        canvas.keyNameFor( 1 ), 
+                        canvas.keyNameFor( 2 ), 
+                        canvas.keyNameFor( 4 ), 
+                        canvas.keyNameFor( 8 )     
                        } ) );
                    if( sb.length() > 0 ) sb.append( '/' );       
                    sb.append( getString( 18 ) );
