@@ -37,7 +37,11 @@ public class IntroScreen
         }
         else {
             g.drawImage( logo, width >> 1, (height - 160) >> 1, Graphics.HCENTER | Graphics.VCENTER );
-            finished = true;
+            // The host shows a frame once paint returns, and MainCanvas holds the frame that sets
+            // finished inside paint: the logo gets one frame of its own first, which then stays on
+            // screen for those 2 s.
+            finished = step == 2;
+            step = 2;
         }
     }
 
