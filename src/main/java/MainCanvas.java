@@ -94,6 +94,9 @@ public final class MainCanvas
         this.state = 0;
         this.loading = false;
         try {
+            // display must be assigned before anything calls showFatalError, which puts a Form on
+            // it.
+            display = Display.getDisplay(paramMIDlet);
             TextScreen.canvas = this;
             TextScreen.loadStrings("/lang.dat", false);
             screenWidth = getWidth();
@@ -101,9 +104,6 @@ public final class MainCanvas
             // bottom 160 px hold the on-screen keypad drawn from ui1.png and hit-tested in
             // pointerPressed.
             screenHeight = getHeight() - 160;
-            // display must be assigned before anything calls showFatalError, which puts a Form on
-            // it.
-            display = Display.getDisplay(paramMIDlet);
             display.setCurrent(this);
             // The game loop runs on its own thread, started only after the canvas is made current.
             new Thread(this).start();

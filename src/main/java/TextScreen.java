@@ -81,8 +81,9 @@ public class TextScreen
                 cur = str.substring( prevBreak, thisBreak ).trim();
                 int strw = f.stringWidth(cur);
                 if( strw > w ) {
-                    if( pos == prevBreak ) {
-                        // if this is the first attempt, break character-by-character
+                    if( pos == prevBreak || prev.length() == 0 ) {
+                        // if this is the first attempt, or only spaces came before it, break
+                        // character-by-character
                         int k = cur.length()-1;
                         for( ; k > 0; --k ) {
                             String sub = cur.substring( 0, k );
