@@ -571,7 +571,7 @@ public final class MainCanvas
             int gameAction = getGameAction(paramInt);
             pressKey(gameAction);
             if (this.currentScreen != null) {
-                this.currentScreen.onResize(paramInt, gameAction);
+                this.currentScreen.keyPressed(paramInt, gameAction);
             }
         }
     }
@@ -672,7 +672,7 @@ public final class MainCanvas
                                     pendingSound = -1;
                                 }
                             }
-                            this.currentScreen.load();
+                            this.currentScreen.update();
                             refresh();
                         }
                     }

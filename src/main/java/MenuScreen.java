@@ -12,7 +12,7 @@ public class MenuScreen extends TextScreen
         selected = 0;
     }
 
-    public void load() throws Exception
+    public void update() throws Exception
     {
         // The run loop calls this from the start; the menu takes keys only once the intro has
         // handed the canvas over to it.

@@ -39,11 +39,11 @@ public class TextScreen
     {
     }
 
-    public void load() throws Exception
+    public void update() throws Exception
     {
     }
 
-    public void onResize(int w, int h)
+    public void keyPressed(int keyCode, int gameAction)
     {
     }
 
@@ -67,7 +67,7 @@ public class TextScreen
 
         do {
             thisBreak = prevBreak;
-            int po = str.indexOf('\n', thisBreak);
+            int newline = str.indexOf('\n', thisBreak);
             String prev;
             
             do {
@@ -76,7 +76,7 @@ public class TextScreen
                 prev = cur;
                 int pos = thisBreak;
                 thisBreak = findBreak(str, thisBreak);
-                if( po > -1 && po < thisBreak ) thisBreak = po;
+                if( newline > -1 && newline < thisBreak ) thisBreak = newline;
                 // Trim drops the space findBreak includes and any leading spaces.
                 cur = str.substring( prevBreak, thisBreak ).trim();
                 int strw = f.stringWidth(cur);
@@ -103,7 +103,7 @@ public class TextScreen
                 }
                 // Step past the newline so the next line starts after it; a trailing newline adds
                 // no empty line.
-                if( thisBreak == po ) {
+                if( thisBreak == newline ) {
                     ++thisBreak;
                     break;
                 }
@@ -130,13 +130,13 @@ public class TextScreen
         if( isWideChar(chr) ) return pos + 1;
         
         // skip a space at the very start of the string
-        int positn = pos;
-        while( (positn = str.indexOf(' ',pos)) == 0 ) {
+        int spacePos = pos;
+        while( (spacePos = str.indexOf(' ',pos)) == 0 ) {
             ++pos;
         }
 
-        int end = positn;
-        if( positn == -1 ) end = str.length();
+        int end = spacePos;
+        if( spacePos == -1 ) end = str.length();
         else ++end;     //include the space in current result
 
         // A CJK character inside the word ends the unit just before it.
