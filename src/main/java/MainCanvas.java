@@ -82,7 +82,7 @@ public final class MainCanvas
         musicNames = new String[]{"main_theme", "bg_story", "bg_good", "bg_bad", "battle_good", "battle_bad", "victory", "gameover", "game_complete"};
     }
 
-    public MainCanvas(MIDlet paramMIDlet) {
+    public MainCanvas(MIDlet midlet) {
         this.running = false;
         this.starting = true;
         this.heldKeys = 0;
@@ -96,7 +96,7 @@ public final class MainCanvas
         try {
             // display must be assigned before anything calls showFatalError, which puts a Form on
             // it.
-            display = Display.getDisplay(paramMIDlet);
+            display = Display.getDisplay(midlet);
             TextScreen.canvas = this;
             TextScreen.loadStrings("/lang.dat", false);
             screenWidth = getWidth();
@@ -120,15 +120,15 @@ public final class MainCanvas
         timer.schedule(new RefreshTask(this), 300L, 300L);
     }
 
-    public static final int randomBelow(int paramInt) {
-        return randomInRange(0, paramInt);
+    public static final int randomBelow(int max) {
+        return randomInRange(0, max);
     }
 
-    public static final int randomInRange(int paramInt1, int paramInt2) {
+    public static final int randomInRange(int min, int max) {
         // The result lies in [min, max): randomInRange(3, 7) gives 3 to 6. When max <= min it
         // returns 0, not min.
-        if (paramInt2 > paramInt1)
-            return paramInt1 + Math.abs(random.nextInt()) % (paramInt2 - paramInt1);
+        if (max > min)
+            return min + Math.abs(random.nextInt()) % (max - min);
         else
             return 0;
     }
@@ -137,86 +137,86 @@ public final class MainCanvas
         return random.nextInt();
     }
 
-    public static final byte[] loadRecord(String paramString, int paramInt) throws Exception {
+    public static final byte[] loadRecord(String prefix, int number) throws Exception {
         // The store name is prefix plus number, e.g. ("save", 2) gives "save2". Data lives in
         // record 1.
-        String str = new StringBuffer().append(paramString).append(paramInt).toString();
-        RecordStore localRecordStore = null;
-        byte[] arrayOfByte = null;
+        String storeName = new StringBuffer().append(prefix).append(number).toString();
+        RecordStore store = null;
+        byte[] data = null;
         try {
             // Opens without creating, so a missing store, like any failure, yields null. Closing a
             // store that never opened throws into the empty catch.
-            localRecordStore = RecordStore.openRecordStore(str, false);
-            arrayOfByte = localRecordStore.getRecord(1);
-        } catch (Exception localException2) {
+            store = RecordStore.openRecordStore(storeName, false);
+            data = store.getRecord(1);
+        } catch (Exception e) {
         } finally {
             try {
-                localRecordStore.closeRecordStore();
-            } catch (Exception localException3) {
+                store.closeRecordStore();
+            } catch (Exception e) {
             }
         }
-        return arrayOfByte;
+        return data;
     }
 
-    public static final void saveRecord(String paramString, int paramInt, byte[] paramArrayOfByte) throws Exception {
-        String str = new StringBuffer().append(paramString).append(paramInt).toString();
+    public static final void saveRecord(String prefix, int number, byte[] data) throws Exception {
+        String storeName = new StringBuffer().append(prefix).append(number).toString();
         try {
             // Deleting first means the fresh store is empty, so the data goes in through addRecord
             // as record 1.
-            RecordStore.deleteRecordStore(str);
-        } catch (Exception localException1) {
+            RecordStore.deleteRecordStore(storeName);
+        } catch (Exception e) {
         }
-        RecordStore localRecordStore = null;
+        RecordStore store = null;
         try {
             // Every failure is swallowed, so callers cannot tell whether the save succeeded.
-            localRecordStore = RecordStore.openRecordStore(str, true);
-            if (localRecordStore.getNumRecords() == 0) {
-                localRecordStore.addRecord(paramArrayOfByte, 0, paramArrayOfByte.length);
+            store = RecordStore.openRecordStore(storeName, true);
+            if (store.getNumRecords() == 0) {
+                store.addRecord(data, 0, data.length);
             } else {
-                localRecordStore.setRecord(1, paramArrayOfByte, 0, paramArrayOfByte.length);
+                store.setRecord(1, data, 0, data.length);
             }
-        } catch (Exception localException3) {
+        } catch (Exception e) {
         } finally {
             try {
-                localRecordStore.closeRecordStore();
-            } catch (Exception localException4) {
+                store.closeRecordStore();
+            } catch (Exception e) {
             }
         }
     }
 
-    public static final int getStoreFreeSpace(String paramString) {
-        int i = 0;
-        RecordStore localRecordStore = null;
+    public static final int getStoreFreeSpace(String storeName) {
+        int available = 0;
+        RecordStore store = null;
         try {
             // Creates the store if it is absent. Any failure reports 0 bytes.
-            localRecordStore = RecordStore.openRecordStore(paramString, true);
-            i = localRecordStore.getSizeAvailable();
-        } catch (Exception localException1) {
+            store = RecordStore.openRecordStore(storeName, true);
+            available = store.getSizeAvailable();
+        } catch (Exception e) {
         } finally {
             try {
-                localRecordStore.closeRecordStore();
-            } catch (Exception localException2) {
+                store.closeRecordStore();
+            } catch (Exception e) {
             }
         }
-        return i;
+        return available;
     }
 
-    public static final int measureText(byte paramByte, String paramString) {
+    public static final int measureText(byte font, String text) {
         // Counts every character at the sprite frame width, including ones the glyph drawer skips
         // or draws with the system font. For example, 5 characters with 8 px frames measure 40 px.
-        return sprites[paramByte].frameWidth * paramString.length();
+        return sprites[font].frameWidth * text.length();
     }
 
-    public static final int glyphHeight(byte paramByte) {
-        return sprites[paramByte].frameHeight;
+    public static final int glyphHeight(byte font) {
+        return sprites[font].frameHeight;
     }
 
-    public static final void setColor(Graphics paramGraphics, int paramInt) {
-        paramGraphics.setColor(paramInt);
+    public static final void setColor(Graphics g, int color) {
+        g.setColor(color);
     }
 
-    public static final void fillRectangle(Graphics paramGraphics, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5) {
-        paramGraphics.fillRect(paramInt2, paramInt3, paramInt4, paramInt5);
+    public static final void fillRectangle(Graphics g, int unused, int x, int y, int width, int height) {
+        g.fillRect(x, y, width, height);
     }
 
     protected final void showNotify() {
@@ -252,58 +252,58 @@ public final class MainCanvas
         }
     }
 
-    public static final void drawAlignedText(Graphics paramGraphics, String paramString, int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
+    public static final void drawAlignedText(Graphics g, String text, int x, int y, int font, int anchor) {
         // Flags follow the Graphics anchors: 8 RIGHT, 1 HCENTER, 32 BOTTOM, 2 VCENTER. With none
         // set, the point is the top-left corner.
-        if ((paramInt4 & 0x8) != 0) {
-            paramInt1 -= measureText((byte) paramInt3, paramString);
-        } else if ((paramInt4 & 0x1) != 0) {
-            paramInt1 -= measureText((byte) paramInt3, paramString) / 2;
+        if ((anchor & 0x8) != 0) {
+            x -= measureText((byte) font, text);
+        } else if ((anchor & 0x1) != 0) {
+            x -= measureText((byte) font, text) / 2;
         }
-        if ((paramInt4 & 0x20) != 0) {
-            paramInt2 -= glyphHeight((byte) paramInt3);
-        } else if ((paramInt4 & 0x2) != 0) {
-            paramInt2 -= glyphHeight((byte) paramInt3) / 2;
+        if ((anchor & 0x20) != 0) {
+            y -= glyphHeight((byte) font);
+        } else if ((anchor & 0x2) != 0) {
+            y -= glyphHeight((byte) font) / 2;
         }
-        drawGlyphText(paramGraphics, paramString, paramInt1, paramInt2, paramInt3);
+        drawGlyphText(g, text, x, y, font);
     }
 
     // Characters outside the font's glyph range are skipped; unmapped ones fall back to the system font.
-    public static final void drawGlyphText(Graphics paramGraphics, String paramString, int paramInt1, int paramInt2, int paramInt3) {
-        int i = 0;
-        int j = paramString.length();
-        for (int k = 0; k < j; k++) {
+    public static final void drawGlyphText(Graphics g, String text, int x, int y, int font) {
+        int frame = 0;
+        int length = text.length();
+        for (int k = 0; k < length; k++) {
             char c;
             // glyphMin, glyphMax, glyphMap and sprites are parallel arrays indexed by font 0 or 1.
             // Each glyphMap row needs glyphMax - glyphMin + 1 entries, e.g. 13 for the row
             // spanning '-' to '9'.
-            if (((c = paramString.charAt(k)) >= glyphMin[paramInt3]) && (c <= glyphMax[paramInt3])) {
-                if ((i = glyphMap[paramInt3][(c - glyphMin[paramInt3])]) != -1) {
-                    sprites[paramInt3].setFrame((byte) i);
-                    sprites[paramInt3].draw(paramGraphics, paramInt1, paramInt2);
-                    paramInt1 += sprites[paramInt3].frameWidth;
+            if (((c = text.charAt(k)) >= glyphMin[font]) && (c <= glyphMax[font])) {
+                if ((frame = glyphMap[font][(c - glyphMin[font])]) != -1) {
+                    sprites[font].setFrame((byte) frame);
+                    sprites[font].draw(g, x, y);
+                    x += sprites[font].frameWidth;
                 } else {
-                    byte[] arrayOfByte = new byte[]{(byte) c};
-                    String str = new String(arrayOfByte);
+                    byte[] bytes = new byte[]{(byte) c};
+                    String glyph = new String(bytes);
                     // Anchor 20 is TOP|LEFT, matching the top-left position used for sprite
                     // glyphs. The pen then advances by the current font's width.
-                    paramGraphics.drawString(str, paramInt1, paramInt2, 20);
-                    paramInt1 += paramGraphics.getFont().stringWidth(str);
+                    g.drawString(glyph, x, y, 20);
+                    x += g.getFont().stringWidth(glyph);
                 }
             }
         }
     }
 
-    public static final void drawPlainText(Graphics paramGraphics, String paramString, int paramInt1, int paramInt2, int paramInt3) {
-        paramGraphics.drawString(paramString, paramInt1, paramInt2, paramInt3);
+    public static final void drawPlainText(Graphics g, String text, int x, int y, int anchor) {
+        g.drawString(text, x, y, anchor);
     }
 
-    public final void setScreen(TextScreen paramTextScreen) {
+    public final void setScreen(TextScreen screen) {
         // Clears key state before switching so a press meant for the old screen does not reach the
         // new one.
         resetKeyState();
-        paramTextScreen.reset();
-        this.currentScreen = paramTextScreen;
+        screen.reset();
+        this.currentScreen = screen;
     }
 
     public final void refresh() {
@@ -313,14 +313,14 @@ public final class MainCanvas
         serviceRepaints();
     }
 
-    public final void paint(Graphics paramGraphics) {
+    public final void paint(Graphics g) {
         if (!this.loading) {
             if (this.introScreen == null) {
                 this.introScreen = new IntroScreen(getWidth(), getHeight());
             }
 
             if (this.state == 0) {
-                this.introScreen.paint(paramGraphics);
+                this.introScreen.paint(g);
                 // On the intro prompt (step 0), the left soft key (bit 1024) turns music on and
                 // the right one (bit 2048) turns it off.
                 if ((isHeld(1024)) && (this.introScreen.step == 0)) {
@@ -338,8 +338,8 @@ public final class MainCanvas
                     try {
                         // Holds the final intro frame for 2 s. This blocks inside the paint call.
                         Thread.sleep(2000L);
-                    } catch (InterruptedException localInterruptedException) {
-                        localInterruptedException.printStackTrace();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
                     }
                     this.introScreen.dispose();
                     if (soundEnabled[0]) {
@@ -349,14 +349,14 @@ public final class MainCanvas
                     if (this.uiImage == null) {
                         try {
                             this.uiImage = Image.createImage("/ui1.png");
-                        } catch (Exception localException) {
+                        } catch (Exception e) {
                         }
                     }
-                    paramGraphics.setColor(0);
-                    paramGraphics.fillRect(0, 480, 360, 160);
+                    g.setColor(0);
+                    g.fillRect(0, 480, 360, 160);
                     // Anchor 33 is BOTTOM|HCENTER, so the keypad image sits centred on the bottom
                     // edge at x 180 of 360.
-                    paramGraphics.drawImage(this.uiImage, 180, 640, 33);
+                    g.drawImage(this.uiImage, 180, 640, 33);
                 }
             }
             if (this.state == 3) {
@@ -365,29 +365,29 @@ public final class MainCanvas
             }
         } else {
             if (this.starting) {
-                paramGraphics.setFont(boldFont);
-                paramGraphics.setColor(0);
-                paramGraphics.drawString(TextScreen.getString(58), screenWidth / 2, screenHeight / 2 - 1, 33);
+                g.setFont(boldFont);
+                g.setColor(0);
+                g.drawString(TextScreen.getString(58), screenWidth / 2, screenHeight / 2 - 1, 33);
             } else if (paused) {
-                paramGraphics.setFont(boldFont);
-                paramGraphics.setColor(0);
-                paramGraphics.fillRect(0, 0, screenWidth, screenHeight);
-                paramGraphics.setColor(16777215);
+                g.setFont(boldFont);
+                g.setColor(0);
+                g.fillRect(0, 0, screenWidth, screenHeight);
+                g.setColor(16777215);
                 // Shift binds looser than minus, so y is (screenHeight - boldBaseline) / 2; with a
                 // 14 px baseline that is (480 - 14) >> 1 = 233. Anchor 17 is TOP|HCENTER.
-                paramGraphics.drawString(TextScreen.getString(21), screenWidth >> 1, screenHeight - boldBaseline >> 1, 17);
+                g.drawString(TextScreen.getString(21), screenWidth >> 1, screenHeight - boldBaseline >> 1, 17);
             } else {
-                this.currentScreen.paint(paramGraphics);
+                this.currentScreen.paint(g);
             }
             if (this.uiImage == null) {
                 try {
                     this.uiImage = Image.createImage("/ui1.png");
-                } catch (Exception localException1) {
+                } catch (Exception e) {
                 }
             }
-            paramGraphics.setColor(0);
-            paramGraphics.fillRect(0, 480, 360, 160);
-            paramGraphics.drawImage(this.uiImage, 180, 640, 33);
+            g.setColor(0);
+            g.fillRect(0, 480, 360, 160);
+            g.drawImage(this.uiImage, 180, 640, 33);
         }
     }
 
@@ -396,10 +396,10 @@ public final class MainCanvas
      * keyLayout picks between two digit layouts. keyNameFor holds the reverse tables and must
      * change with these.
      */
-    public final int getGameAction(int paramInt) {
+    public final int getGameAction(int keyCode) {
         try {
             if (keyLayout == 1) {
-                switch (paramInt) {
+                switch (keyCode) {
                     case 49:
                         return 1;
                     case 51:
@@ -426,7 +426,7 @@ public final class MainCanvas
                         return 8;
                 }
             } else {
-                switch (paramInt) {
+                switch (keyCode) {
                     case 49:
                         return 64;
                     case 51:
@@ -458,7 +458,7 @@ public final class MainCanvas
             // Codes not claimed by the layout table fall to the platform mapping: UP, DOWN, LEFT,
             // RIGHT and FIRE become bits 1, 2, 4, 8 and 16, and anything else yields 4096. Every
             // result is a single bit so it can be ORed into heldKeys.
-            switch (super.getGameAction(paramInt)) {
+            switch (super.getGameAction(keyCode)) {
                 case 1:
                     return 1;
                 case 6:
@@ -472,7 +472,7 @@ public final class MainCanvas
                 default:
                     return 4096;
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
         return 4096;
     }
@@ -481,97 +481,97 @@ public final class MainCanvas
      * Reverse of the digit tables in getGameAction: returns the platform name of the key bound to
      * an action bit in the current layout. Bits with no digit key map to code 0.
      */
-    public final String keyNameFor(int paramInt) {
-        int j;
+    public final String keyNameFor(int action) {
+        int keyCode;
         if (keyLayout == 1) {
-            switch (paramInt) {
+            switch (action) {
                 case 8:
-                    j = 42;
+                    keyCode = 42;
                     break;
                 case 1:
-                    j = 49;
+                    keyCode = 49;
                     break;
                 case 32:
-                    j = 48;
+                    keyCode = 48;
                     break;
                 case 2:
-                    j = 51;
+                    keyCode = 51;
                     break;
                 case 16:
-                    j = 35;
+                    keyCode = 35;
                     break;
                 case 4:
-                    j = 50;
+                    keyCode = 50;
                     break;
                 case 512:
-                    j = 55;
+                    keyCode = 55;
                     break;
                 case 64:
-                    j = 57;
+                    keyCode = 57;
                     break;
                 case 256:
-                    j = 54;
+                    keyCode = 54;
                     break;
                 case 128:
-                    j = 56;
+                    keyCode = 56;
                     break;
                 default:
-                    j = 0;
+                    keyCode = 0;
             }
         } else {
-            switch (paramInt) {
+            switch (action) {
                 case 8:
-                    j = 54;
+                    keyCode = 54;
                     break;
                 case 1:
-                    j = 50;
+                    keyCode = 50;
                     break;
                 case 32:
-                    j = 48;
+                    keyCode = 48;
                     break;
                 case 2:
-                    j = 56;
+                    keyCode = 56;
                     break;
                 case 16:
-                    j = 53;
+                    keyCode = 53;
                     break;
                 case 4:
-                    j = 52;
+                    keyCode = 52;
                     break;
                 case 512:
-                    j = 57;
+                    keyCode = 57;
                     break;
                 case 64:
-                    j = 49;
+                    keyCode = 49;
                     break;
                 case 256:
-                    j = 55;
+                    keyCode = 55;
                     break;
                 case 128:
-                    j = 51;
+                    keyCode = 51;
                     break;
                 default:
-                    j = 0;
+                    keyCode = 0;
             }
         }
-        return super.getKeyName(j);
+        return super.getKeyName(keyCode);
     }
 
-    public final void keyPressed(int paramInt) {
+    public final void keyPressed(int keyCode) {
         if (paused) {
             // While paused, only '*' is handled. Every other key is dropped without touching key
             // state.
-            if (paramInt == 42) {
+            if (keyCode == 42) {
                 paused = false;
                 // Resumes and starts a 20-tick countdown for any queued sound. At about 65 ms per
                 // tick in run, that is roughly 1.3 s.
                 pendingDelay = 20;
             }
         } else {
-            int gameAction = getGameAction(paramInt);
+            int gameAction = getGameAction(keyCode);
             pressKey(gameAction);
             if (this.currentScreen != null) {
-                this.currentScreen.keyPressed(paramInt, gameAction);
+                this.currentScreen.keyPressed(keyCode, gameAction);
             }
         }
     }
@@ -582,53 +582,53 @@ public final class MainCanvas
         this.pressedKeys = 0;
     }
 
-    public final boolean consumePressed(int paramInt) {
-        boolean bool = (this.pressedKeys & paramInt) != 0;
+    public final boolean consumePressed(int keys) {
+        boolean pressed = (this.pressedKeys & keys) != 0;
         // Clears the tested bits so each press is reported once. heldKeys, by contrast, stays set
         // until release.
-        this.pressedKeys &= (paramInt ^ 0xFFFFFFFF);
-        return bool;
+        this.pressedKeys &= (keys ^ 0xFFFFFFFF);
+        return pressed;
     }
 
-    public final boolean isHeld(int paramInt) {
-        return (this.heldKeys & paramInt) != 0;
+    public final boolean isHeld(int keys) {
+        return (this.heldKeys & keys) != 0;
     }
 
-    public final void keyReleased(int paramInt) {
-        paramInt = getGameAction(paramInt);
-        releaseKey(paramInt);
+    public final void keyReleased(int keyCode) {
+        keyCode = getGameAction(keyCode);
+        releaseKey(keyCode);
     }
 
-    public final boolean isLongPressed(int paramInt) {
+    public final boolean isLongPressed(int action) {
         // True only while the same action is still the latest one pressed and has been held
         // unreleased for at least 400 ms; releaseKey clears lastKey.
-        return (this.lastKey == paramInt) && (System.currentTimeMillis() - this.lastKeyTime >= 400L);
+        return (this.lastKey == action) && (System.currentTimeMillis() - this.lastKeyTime >= 400L);
     }
 
-    public final void pressKey(int paramInt) {
-        this.lastKey = paramInt;
+    public final void pressKey(int action) {
+        this.lastKey = action;
         this.lastKeyTime = System.currentTimeMillis();
-        this.heldKeys |= paramInt;
-        this.pressedKeys |= paramInt;
+        this.heldKeys |= action;
+        this.pressedKeys |= action;
     }
 
-    public final void releaseKey(int paramInt) {
+    public final void releaseKey(int action) {
         // Releasing a different key leaves lastKey alone, so an ongoing long press survives it.
-        if (paramInt == this.lastKey) {
+        if (action == this.lastKey) {
             this.lastKey = 0;
         }
-        this.heldKeys &= (paramInt ^ 0xFFFFFFFF);
+        this.heldKeys &= (action ^ 0xFFFFFFFF);
     }
 
-    public final void showFatalError(String paramString) {
+    public final void showFatalError(String message) {
         // Clearing running ends the run loop, which then stops sound and destroys the MIDlet.
         this.running = false;
-        Form localForm = new Form("Fatal error!");
-        localForm.append(paramString);
+        Form form = new Form("Fatal error!");
+        form.append(message);
         // Type 7 is Command.EXIT. commandAction ends the MIDlet for any command.
-        localForm.addCommand(new Command("Exit", 7, 1));
-        localForm.setCommandListener(this);
-        display.setCurrent(localForm);
+        form.addCommand(new Command("Exit", 7, 1));
+        form.setCommandListener(this);
+        display.setCurrent(form);
     }
 
     public final void stop() {
@@ -660,7 +660,7 @@ public final class MainCanvas
             // printed and the loop goes on.
             while (this.running) {
                 try {
-                    long l = System.currentTimeMillis();
+                    long frameStart = System.currentTimeMillis();
                     if (isShown()) {
                         if (!paused) {
                             // A sound requested while paused is held here and played once the
@@ -678,18 +678,18 @@ public final class MainCanvas
                     }
                     // Aims for a 65 ms frame and always sleeps at least 10 ms. A 40 ms frame
                     // sleeps 25 ms; a 70 ms frame sleeps 10 ms.
-                    int i = 65 - (int) (System.currentTimeMillis() - l);
-                    if (i < 10) {
-                        i = 10;
+                    int sleepTime = 65 - (int) (System.currentTimeMillis() - frameStart);
+                    if (sleepTime < 10) {
+                        sleepTime = 10;
                     }
-                    if (i > 0) {
+                    if (sleepTime > 0) {
                         try {
-                            Thread.sleep(i);
-                        } catch (Exception localException2) {
+                            Thread.sleep(sleepTime);
+                        } catch (Exception e) {
                         }
                     }
-                } catch (Exception localException1) {
-                    localException1.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             stopAllSound();
@@ -707,15 +707,15 @@ public final class MainCanvas
         System.out.println("初始化声音结束");
     }
 
-    public static final MidiPlayer createMusic(int paramInt) {
+    public static final MidiPlayer createMusic(int index) {
         MidiPlayer midiSound = null;
         try {
             // Builds "/mid/<n>.mid", e.g. 3 gives "/mid/3.mid". Returns null if the player cannot
             // be created.
-            String str = new StringBuffer().append("/mid/").append(paramInt).append(".mid").toString();
-            midiSound = new MidiPlayer(str, "audio/midi");
+            String name = new StringBuffer().append("/mid/").append(index).append(".mid").toString();
+            midiSound = new MidiPlayer(name, "audio/midi");
         } catch (Exception exception) {
-            System.out.println(new StringBuffer().append("/mid/").append(paramInt).append(".mid 初始化失败").toString());
+            System.out.println(new StringBuffer().append("/mid/").append(index).append(".mid 初始化失败").toString());
         }
         return midiSound;
     }
@@ -729,17 +729,17 @@ public final class MainCanvas
                 // currentSound is reset only when a player existed.
                 currentSound = -1;
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 
-    public static final void playMusic(int paramInt1, int paramInt2) {
-        System.out.println(new StringBuffer().append("播放音乐 music index=").append(paramInt1).toString());
-        playSound(paramInt1, paramInt2);
+    public static final void playMusic(int index, int loops) {
+        System.out.println(new StringBuffer().append("播放音乐 music index=").append(index).toString());
+        playSound(index, loops);
     }
 
-    public static final void playSound(int paramInt1, int paramInt2) {
-        System.out.println(new StringBuffer().append("播放声音 sound index=").append(paramInt1).toString());
+    public static final void playSound(int index, int loops) {
+        System.out.println(new StringBuffer().append("播放声音 sound index=").append(index).toString());
         try {
             // With music off, requests are dropped, not queued.
             if (!soundEnabled[0]) {
@@ -748,30 +748,30 @@ public final class MainCanvas
             }
             // While paused, only the latest request is kept; run plays it after unpausing.
             if (paused) {
-                pendingSound = paramInt1;
-                pendingVolume = paramInt2;
+                pendingSound = index;
+                pendingVolume = loops;
                 return;
             }
 
             // A negative index is ignored and leaves the current track playing.
-            if (paramInt1 >= 0) {
+            if (index >= 0) {
                 stopAllSound();
-                music = createMusic(paramInt1);
-                if (paramInt2 == 0) {
-                    System.out.println(new StringBuffer().append("activeSound ").append(paramInt1).append("is playing").toString());
+                music = createMusic(index);
+                if (loops == 0) {
+                    System.out.println(new StringBuffer().append("activeSound ").append(index).append("is playing").toString());
                     // If createMusic returned null, this call throws and the catch below leaves
                     // nothing playing.
                     music.play(-1);
                 } else {
-                    music.play(paramInt2);
+                    music.play(loops);
                 }
                 // These are recorded only after play returns, so hideNotify sees only a track that
                 // actually started.
-                currentVolume = paramInt2;
-                currentSound = paramInt1;
+                currentVolume = loops;
+                currentSound = index;
             }
 
-        } catch (Exception localException) {
+        } catch (Exception e) {
             System.out.println("声音播放失败");
         }
     }
@@ -784,37 +784,37 @@ public final class MainCanvas
         }
     }
 
-    public final void commandAction(Command paramCommand, Displayable paramDisplayable) {
+    public final void commandAction(Command command, Displayable displayable) {
         GameMidlet.instance.notifyDestroyed();
     }
 
-    public final void pointerPressed(int paramInt1, int paramInt2) {
+    public final void pointerPressed(int x, int y) {
         // The soft-key corners are checked only before state 5. All ranges are exclusive bounds in
         // 360×640 canvas coordinates.
         if (this.state < 5) {
-            if ((paramInt1 > 0) && (paramInt1 < 67) && (paramInt2 > 566) && (paramInt2 < 640)) {
+            if ((x > 0) && (x < 67) && (y > 566) && (y < 640)) {
                 keyPressed(-6);
-            } else if ((paramInt1 > 290) && (paramInt1 < 360) && (paramInt2 > 566) && (paramInt2 < 640)) {
+            } else if ((x > 290) && (x < 360) && (y > 566) && (y < 640)) {
                 keyPressed(-7);
             }
         }
-        if ((paramInt1 > 157) && (paramInt1 < 201) && (paramInt2 > 493) && (paramInt2 < 548)) {
+        if ((x > 157) && (x < 201) && (y > 493) && (y < 548)) {
             keyPressed(-1);
-        } else if ((paramInt1 > 157) && (paramInt1 < 201) && (paramInt2 > 585) && (paramInt2 < 640)) {
+        } else if ((x > 157) && (x < 201) && (y > 585) && (y < 640)) {
             keyPressed(-2);
-        } else if ((paramInt1 > 98) && (paramInt1 < 153) && (paramInt2 > 544) && (paramInt2 < 588)) {
+        } else if ((x > 98) && (x < 153) && (y > 544) && (y < 588)) {
             keyPressed(-3);
-        } else if ((paramInt1 > 205) && (paramInt1 < 260) && (paramInt2 > 544) && (paramInt2 < 588)) {
+        } else if ((x > 205) && (x < 260) && (y > 544) && (y < 588)) {
             keyPressed(-4);
-        } else if ((paramInt1 > 44) && (paramInt1 < 109) && (paramInt2 > 498) && (paramInt2 < 534)) {
+        } else if ((x > 44) && (x < 109) && (y > 498) && (y < 534)) {
             keyPressed(-6);
-        } else if ((paramInt1 > 244) && (paramInt1 < 309) && (paramInt2 > 498) && (paramInt2 < 534)) {
+        } else if ((x > 244) && (x < 309) && (y > 498) && (y < 534)) {
             keyPressed(-7);
-        } else if ((paramInt1 > 155) && (paramInt1 < 205) && (paramInt2 > 550) && (paramInt2 < 588)) {
+        } else if ((x > 155) && (x < 205) && (y > 550) && (y < 588)) {
             keyPressed(-5);
-        } else if ((paramInt1 > 40) && (paramInt1 < 106) && (paramInt2 > 590) && (paramInt2 < 640)) {
+        } else if ((x > 40) && (x < 106) && (y > 590) && (y < 640)) {
             keyPressed(42);
-        } else if ((paramInt1 > 256) && (paramInt1 < 322) && (paramInt2 > 590) && (paramInt2 < 640)) {
+        } else if ((x > 256) && (x < 322) && (y > 590) && (y < 640)) {
             keyPressed(35);
         }
     }
@@ -823,7 +823,7 @@ public final class MainCanvas
      * Releases every virtual key because the press position is not remembered. Releasing a key
      * that is not held only clears an unset bit.
      */
-    public final void pointerReleased(int paramInt1, int paramInt2) {
+    public final void pointerReleased(int x, int y) {
         keyReleased(-1);
         keyReleased(-2);
         keyReleased(-3);
