@@ -37,7 +37,7 @@ public final class MainCanvas
     int state;
     public boolean musicStopped;
     public static int pendingSound;
-    public static int pendingVolume;
+    public static int pendingLoops;
     public static int pendingDelay;
     public static boolean paused;
     Image uiImage;
@@ -54,7 +54,7 @@ public final class MainCanvas
     public static final String[] musicNames;
     public static MidiPlayer music;
     public static int currentSound;
-    public static int currentVolume;
+    public static int currentLoops;
     public static String[] cachedNames;
     static {
         // Face 0 is SYSTEM, style 0 PLAIN or 1 BOLD, size 8 SMALL.
@@ -235,9 +235,9 @@ public final class MainCanvas
                 // Only a track started with second argument 0 (played with -1) is queued to
                 // resume. A track started with any other value is dropped when the canvas is
                 // hidden.
-                if ((music != null) && (soundEnabled[0]) && (currentVolume == 0)) {
+                if ((music != null) && (soundEnabled[0]) && (currentLoops == 0)) {
                     pendingSound = currentSound;
-                    pendingVolume = currentVolume;
+                    pendingLoops = currentLoops;
                 }
                 stopAllSound();
             }
@@ -668,7 +668,7 @@ public final class MainCanvas
                             if (pendingSound >= 0) {
                                 pendingDelay -= 1;
                                 if (pendingDelay <= 0) {
-                                    playSound(pendingSound, pendingVolume);
+                                    playSound(pendingSound, pendingLoops);
                                     pendingSound = -1;
                                 }
                             }
@@ -749,7 +749,7 @@ public final class MainCanvas
             // While paused, only the latest request is kept; run plays it after unpausing.
             if (paused) {
                 pendingSound = index;
-                pendingVolume = loops;
+                pendingLoops = loops;
                 return;
             }
 
@@ -767,7 +767,7 @@ public final class MainCanvas
                 }
                 // These are recorded only after play returns, so hideNotify sees only a track that
                 // actually started.
-                currentVolume = loops;
+                currentLoops = loops;
                 currentSound = index;
             }
 
