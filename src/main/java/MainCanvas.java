@@ -57,10 +57,9 @@ public final class MainCanvas
     public static int currentLoops;
     public static String[] cachedNames;
     static {
-        // Face 0 is SYSTEM, style 0 PLAIN or 1 BOLD, size 8 SMALL.
-        smallFont = Font.getFont(0, 0, 8);
-        Font.getFont(0, 1, 0);
-        boldFont = Font.getFont(0, 1, 8);
+        smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+        boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
         boldBaseline = boldFont.getBaselinePosition();
         // Line heights add fixed padding below the baseline: 6 px for bold, 8 px for small.
         boldLineHeight = boldBaseline + 6;
@@ -253,16 +252,15 @@ public final class MainCanvas
     }
 
     public static final void drawAlignedText(Graphics g, String text, int x, int y, int font, int anchor) {
-        // Flags follow the Graphics anchors: 8 RIGHT, 1 HCENTER, 32 BOTTOM, 2 VCENTER. With none
-        // set, the point is the top-left corner.
-        if ((anchor & 0x8) != 0) {
+        // With no anchor flag set, the point is the top-left corner.
+        if ((anchor & Graphics.RIGHT) != 0) {
             x -= measureText((byte) font, text);
-        } else if ((anchor & 0x1) != 0) {
+        } else if ((anchor & Graphics.HCENTER) != 0) {
             x -= measureText((byte) font, text) / 2;
         }
-        if ((anchor & 0x20) != 0) {
+        if ((anchor & Graphics.BOTTOM) != 0) {
             y -= glyphHeight((byte) font);
-        } else if ((anchor & 0x2) != 0) {
+        } else if ((anchor & Graphics.VCENTER) != 0) {
             y -= glyphHeight((byte) font) / 2;
         }
         drawGlyphText(g, text, x, y, font);
@@ -285,9 +283,9 @@ public final class MainCanvas
                 } else {
                     byte[] bytes = new byte[]{(byte) c};
                     String glyph = new String(bytes);
-                    // Anchor 20 is TOP|LEFT, matching the top-left position used for sprite
-                    // glyphs. The pen then advances by the current font's width.
-                    g.drawString(glyph, x, y, 20);
+                    // Top-left, matching the position used for sprite glyphs. The pen then
+                    // advances by the current font's width.
+                    g.drawString(glyph, x, y, Graphics.TOP | Graphics.LEFT);
                     x += g.getFont().stringWidth(glyph);
                 }
             }
@@ -354,9 +352,8 @@ public final class MainCanvas
                     }
                     g.setColor(0);
                     g.fillRect(0, 480, 360, 160);
-                    // Anchor 33 is BOTTOM|HCENTER, so the keypad image sits centred on the bottom
-                    // edge at x 180 of 360.
-                    g.drawImage(this.uiImage, 180, 640, 33);
+                    // The keypad image sits centred on the bottom edge at x 180 of 360.
+                    g.drawImage(this.uiImage, 180, 640, Graphics.BOTTOM | Graphics.HCENTER);
                 }
             }
             if (this.state == 3) {
@@ -367,15 +364,15 @@ public final class MainCanvas
             if (this.starting) {
                 g.setFont(boldFont);
                 g.setColor(0);
-                g.drawString(TextScreen.getString(58), screenWidth / 2, screenHeight / 2 - 1, 33);
+                g.drawString(TextScreen.getString(58), screenWidth / 2, screenHeight / 2 - 1, Graphics.BOTTOM | Graphics.HCENTER);
             } else if (paused) {
                 g.setFont(boldFont);
                 g.setColor(0);
                 g.fillRect(0, 0, screenWidth, screenHeight);
                 g.setColor(16777215);
                 // Shift binds looser than minus, so y is (screenHeight - boldBaseline) / 2; with a
-                // 14 px baseline that is (480 - 14) >> 1 = 233. Anchor 17 is TOP|HCENTER.
-                g.drawString(TextScreen.getString(21), screenWidth >> 1, screenHeight - boldBaseline >> 1, 17);
+                // 14 px baseline that is (480 - 14) >> 1 = 233.
+                g.drawString(TextScreen.getString(21), screenWidth >> 1, screenHeight - boldBaseline >> 1, Graphics.TOP | Graphics.HCENTER);
             } else {
                 this.currentScreen.paint(g);
             }
@@ -387,61 +384,60 @@ public final class MainCanvas
             }
             g.setColor(0);
             g.fillRect(0, 480, 360, 160);
-            g.drawImage(this.uiImage, 180, 640, 33);
+            g.drawImage(this.uiImage, 180, 640, Graphics.BOTTOM | Graphics.HCENTER);
         }
     }
 
     /**
-     * Turns a raw key code into one action bit. Codes 48–57 are '0'–'9', 42 is '*' and 35 is '#';
-     * keyLayout picks between two digit layouts. keyNameFor holds the reverse tables and must
-     * change with these.
+     * Turns a raw key code into one action bit. keyLayout picks between two digit layouts.
+     * keyNameFor holds the reverse tables and must change with these.
      */
     public final int getGameAction(int keyCode) {
         try {
             if (keyLayout == 1) {
                 switch (keyCode) {
-                    case 49:
+                    case KEY_NUM1:
                         return 1;
-                    case 51:
+                    case KEY_NUM3:
                         return 2;
-                    case 50:
+                    case KEY_NUM2:
                         return 4;
                     case -6:
                         return 1024;
                     case -7:
                         return 2048;
-                    case 48:
+                    case KEY_NUM0:
                         return 32;
-                    case 55:
+                    case KEY_NUM7:
                         return 512;
-                    case 57:
+                    case KEY_NUM9:
                         return 64;
-                    case 54:
+                    case KEY_NUM6:
                         return 256;
-                    case 56:
+                    case KEY_NUM8:
                         return 128;
-                    case 35:
+                    case KEY_POUND:
                         return 16;
-                    case 42:
+                    case KEY_STAR:
                         return 8;
                 }
             } else {
                 switch (keyCode) {
-                    case 49:
+                    case KEY_NUM1:
                         return 64;
-                    case 51:
+                    case KEY_NUM3:
                         return 128;
-                    case 53:
+                    case KEY_NUM5:
                         return 16;
-                    case 52:
+                    case KEY_NUM4:
                         return 4;
-                    case 50:
+                    case KEY_NUM2:
                         return 1;
-                    case 55:
+                    case KEY_NUM7:
                         return 256;
-                    case 57:
+                    case KEY_NUM9:
                         return 512;
-                    case 54:
+                    case KEY_NUM6:
                         return 8;
                     case -6:
                         return 1024;
@@ -449,9 +445,9 @@ public final class MainCanvas
                         return 2048;
                     case -11:
                         return 2048;
-                    case 56:
+                    case KEY_NUM8:
                         return 2;
-                    case 48:
+                    case KEY_NUM0:
                         return 32;
                 }
             }
@@ -459,15 +455,15 @@ public final class MainCanvas
             // RIGHT and FIRE become bits 1, 2, 4, 8 and 16, and anything else yields 4096. Every
             // result is a single bit so it can be ORed into heldKeys.
             switch (super.getGameAction(keyCode)) {
-                case 1:
+                case UP:
                     return 1;
-                case 6:
+                case DOWN:
                     return 2;
-                case 2:
+                case LEFT:
                     return 4;
-                case 5:
+                case RIGHT:
                     return 8;
-                case 8:
+                case FIRE:
                     return 16;
                 default:
                     return 4096;
@@ -486,34 +482,34 @@ public final class MainCanvas
         if (keyLayout == 1) {
             switch (action) {
                 case 8:
-                    keyCode = 42;
+                    keyCode = KEY_STAR;
                     break;
                 case 1:
-                    keyCode = 49;
+                    keyCode = KEY_NUM1;
                     break;
                 case 32:
-                    keyCode = 48;
+                    keyCode = KEY_NUM0;
                     break;
                 case 2:
-                    keyCode = 51;
+                    keyCode = KEY_NUM3;
                     break;
                 case 16:
-                    keyCode = 35;
+                    keyCode = KEY_POUND;
                     break;
                 case 4:
-                    keyCode = 50;
+                    keyCode = KEY_NUM2;
                     break;
                 case 512:
-                    keyCode = 55;
+                    keyCode = KEY_NUM7;
                     break;
                 case 64:
-                    keyCode = 57;
+                    keyCode = KEY_NUM9;
                     break;
                 case 256:
-                    keyCode = 54;
+                    keyCode = KEY_NUM6;
                     break;
                 case 128:
-                    keyCode = 56;
+                    keyCode = KEY_NUM8;
                     break;
                 default:
                     keyCode = 0;
@@ -521,34 +517,34 @@ public final class MainCanvas
         } else {
             switch (action) {
                 case 8:
-                    keyCode = 54;
+                    keyCode = KEY_NUM6;
                     break;
                 case 1:
-                    keyCode = 50;
+                    keyCode = KEY_NUM2;
                     break;
                 case 32:
-                    keyCode = 48;
+                    keyCode = KEY_NUM0;
                     break;
                 case 2:
-                    keyCode = 56;
+                    keyCode = KEY_NUM8;
                     break;
                 case 16:
-                    keyCode = 53;
+                    keyCode = KEY_NUM5;
                     break;
                 case 4:
-                    keyCode = 52;
+                    keyCode = KEY_NUM4;
                     break;
                 case 512:
-                    keyCode = 57;
+                    keyCode = KEY_NUM9;
                     break;
                 case 64:
-                    keyCode = 49;
+                    keyCode = KEY_NUM1;
                     break;
                 case 256:
-                    keyCode = 55;
+                    keyCode = KEY_NUM7;
                     break;
                 case 128:
-                    keyCode = 51;
+                    keyCode = KEY_NUM3;
                     break;
                 default:
                     keyCode = 0;
@@ -561,7 +557,7 @@ public final class MainCanvas
         if (paused) {
             // While paused, only '*' is handled. Every other key is dropped without touching key
             // state.
-            if (keyCode == 42) {
+            if (keyCode == KEY_STAR) {
                 paused = false;
                 // Resumes and starts a 20-tick countdown for any queued sound. At about 65 ms per
                 // tick in run, that is roughly 1.3 s.
@@ -625,8 +621,8 @@ public final class MainCanvas
         this.running = false;
         Form form = new Form("Fatal error!");
         form.append(message);
-        // Type 7 is Command.EXIT. commandAction ends the MIDlet for any command.
-        form.addCommand(new Command("Exit", 7, 1));
+        // commandAction ends the MIDlet for any command.
+        form.addCommand(new Command("Exit", Command.EXIT, 1));
         form.setCommandListener(this);
         display.setCurrent(form);
     }
@@ -813,9 +809,9 @@ public final class MainCanvas
         } else if ((x > 155) && (x < 205) && (y > 550) && (y < 588)) {
             keyPressed(-5);
         } else if ((x > 40) && (x < 106) && (y > 590) && (y < 640)) {
-            keyPressed(42);
+            keyPressed(KEY_STAR);
         } else if ((x > 256) && (x < 322) && (y > 590) && (y < 640)) {
-            keyPressed(35);
+            keyPressed(KEY_POUND);
         }
     }
 
@@ -831,8 +827,8 @@ public final class MainCanvas
         keyReleased(-5);
         keyReleased(-6);
         keyReleased(-7);
-        keyReleased(35);
-        keyReleased(42);
+        keyReleased(KEY_POUND);
+        keyReleased(KEY_STAR);
     }
 
     /**
