@@ -58,7 +58,6 @@ public final class MainCanvas
     public static String[] cachedNames;
     static {
         smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-        Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
         boldBaseline = boldFont.getBaselinePosition();
         // Line heights add fixed padding below the baseline: 6 px for bold, 8 px for small.
@@ -281,8 +280,7 @@ public final class MainCanvas
                     sprites[font].draw(g, x, y);
                     x += sprites[font].frameWidth;
                 } else {
-                    byte[] bytes = new byte[]{(byte) c};
-                    String glyph = new String(bytes);
+                    String glyph = new String(new byte[]{(byte) c});
                     // Top-left, matching the position used for sprite glyphs. The pen then
                     // advances by the current font's width.
                     g.drawString(glyph, x, y, Graphics.TOP | Graphics.LEFT);
@@ -369,7 +367,7 @@ public final class MainCanvas
                 g.setFont(boldFont);
                 g.setColor(0);
                 g.fillRect(0, 0, screenWidth, screenHeight);
-                g.setColor(16777215);
+                g.setColor(0xFFFFFF);
                 // Shift binds looser than minus, so y is (screenHeight - boldBaseline) / 2; with a
                 // 14 px baseline that is (480 - 14) >> 1 = 233.
                 g.drawString(TextScreen.getString(21), screenWidth >> 1, screenHeight - boldBaseline >> 1, Graphics.TOP | Graphics.HCENTER);
@@ -582,7 +580,7 @@ public final class MainCanvas
         boolean pressed = (this.pressedKeys & keys) != 0;
         // Clears the tested bits so each press is reported once. heldKeys, by contrast, stays set
         // until release.
-        this.pressedKeys &= (keys ^ 0xFFFFFFFF);
+        this.pressedKeys &= ~keys;
         return pressed;
     }
 
@@ -591,8 +589,7 @@ public final class MainCanvas
     }
 
     public final void keyReleased(int keyCode) {
-        keyCode = getGameAction(keyCode);
-        releaseKey(keyCode);
+        releaseKey(getGameAction(keyCode));
     }
 
     public final boolean isLongPressed(int action) {
@@ -613,7 +610,7 @@ public final class MainCanvas
         if (action == this.lastKey) {
             this.lastKey = 0;
         }
-        this.heldKeys &= (action ^ 0xFFFFFFFF);
+        this.heldKeys &= ~action;
     }
 
     public final void showFatalError(String message) {
@@ -642,9 +639,8 @@ public final class MainCanvas
     public final void run() {
         try {
             refresh();
-            MenuScreen menuScreen;
             menuLabels = new String[]{TextScreen.getString(27), TextScreen.getString(25), TextScreen.getString(24)};
-            menuScreen = new MenuScreen();
+            MenuScreen menuScreen = new MenuScreen();
             refresh();
             this.currentScreen = menuScreen;
             // starting is cleared only after currentScreen is set, because paint calls
@@ -775,7 +771,6 @@ public final class MainCanvas
     public static final void initResourceCache() {
         // Only the first call assigns. Later calls keep the same array reference.
         if (cachedNames == null) {
-            cachedNames = null;
             cachedNames = resourceNames;
         }
     }
