@@ -29,14 +29,14 @@ public class IntroScreen
             // The question in the 480 px game area, its answers over the soft-key corners.
             g.setColor( 0xFFFFFF );
             g.setFont( MainCanvas.boldFont );
-            g.drawString( TextScreen.getString(0), width >> 1, (height - 160) >> 1,
+            g.drawString( TextScreen.getString(0), width >> 1, MainCanvas.screenHeight >> 1,
                 Graphics.BASELINE | Graphics.HCENTER );
             g.drawString( TextScreen.getString(1), 4, height - 4, Graphics.BOTTOM | Graphics.LEFT );
             g.drawString( TextScreen.getString(2), width - 4, height - 4,
                 Graphics.BOTTOM | Graphics.RIGHT );
         }
         else {
-            g.drawImage( logo, width >> 1, (height - 160) >> 1, Graphics.HCENTER | Graphics.VCENTER );
+            g.drawImage( logo, width >> 1, MainCanvas.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER );
             // The host shows a frame once paint returns, and MainCanvas holds the frame that sets
             // finished inside paint: the logo gets one frame of its own first, which then stays on
             // screen for those 2 s.
